@@ -99,6 +99,8 @@ public class PromoScreen extends Activity implements IabBroadcastReceiver.IabBro
 		strCurrentVolume = settings.getString("currentVolume", "null_volume");
 		strBookmark = settings.getString("savedBookmarkPaladins" + strCurrentVolume, "null_bookmark");
 
+		UpdateStrings();
+
 		boolean bSaleAllowed = getIntent().getBooleanExtra("bSaleAllowed", false);
 
 		if(bSaleAllowed){

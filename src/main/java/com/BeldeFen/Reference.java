@@ -20,6 +20,6 @@ public class Reference extends Activity{
 	
 	public void OpenStoreScreen(View view){
 		
-		startActivity(new Intent(Reference.this, StoreScreen.class));
+		startActivity(new Intent(Reference.this, PromoScreen.class));
 	}	
 }
