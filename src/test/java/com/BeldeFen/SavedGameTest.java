@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 
 public class SavedGameTest {
@@ -31,5 +34,10 @@ public class SavedGameTest {
 		assertEquals(new SavedGame("slot1", "a", "1"), new SavedGame("slot1", "b", "2"));
 		assertNotEquals(new SavedGame("slot1", "a", "1"), new SavedGame("slot2", "a", "1"));
 		assertEquals(new SavedGame(), new SavedGame());
+
+		Set<SavedGame> games = new HashSet<>();
+		games.add(new SavedGame("slot1", "a", "1"));
+		games.add(new SavedGame("slot1", "b", "2"));
+		assertEquals(1, games.size());
 	}
 }
