@@ -292,7 +292,7 @@ public class PromoScreen extends Activity implements IabBroadcastReceiver.IabBro
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		AlertDialog alertDialog = builder.setTitle(strMessage)
+		builder.setTitle(strMessage)
 			.setMessage(strReason)
 			.setIcon(ResIconID)
 			.setCancelable(false)
