@@ -85,7 +85,7 @@ public class PromoScreen extends Activity implements IabBroadcastReceiver.IabBro
 		// Obtain the FirebaseAnalytics instance.
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		boolean bFullScreen = settings.getBoolean("bFullScreen", true);
 		if(bFullScreen){
 			setFullscreen(true);
@@ -369,7 +369,7 @@ public class PromoScreen extends Activity implements IabBroadcastReceiver.IabBro
 			if (purchase.getSku().equals(SKU_remove_ads)) {
 
 				strActivityResult = "remove_ads";
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				settings.edit().putString("onResumeResponse", strActivityResult).apply();
 
 				settings.edit().putBoolean("destroy_ads", true).apply();
@@ -381,7 +381,7 @@ public class PromoScreen extends Activity implements IabBroadcastReceiver.IabBro
 			if (purchase.getSku().equals(SKU_remove_ads + "1")) {
 
 				strActivityResult = "remove_ads";
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				settings.edit().putString("onResumeResponse", strActivityResult).apply();
 
 				settings.edit().putBoolean("destroy_ads", true).apply();
@@ -393,7 +393,7 @@ public class PromoScreen extends Activity implements IabBroadcastReceiver.IabBro
 			if (purchase.getSku().equals(SKU_remove_ads + "2")) {
 
 				strActivityResult = "remove_ads";
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				settings.edit().putString("onResumeResponse", strActivityResult).apply();
 
 				settings.edit().putBoolean("destroy_ads", true).apply();
@@ -471,7 +471,7 @@ public class PromoScreen extends Activity implements IabBroadcastReceiver.IabBro
 		if(effect.equalsIgnoreCase("button"))
 			return;
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		boolean bVolumeOn = settings.getBoolean("bVolumeOn", true);
 		
 		if(!bVolumeOn)

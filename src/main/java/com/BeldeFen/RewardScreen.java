@@ -25,7 +25,7 @@ public class RewardScreen extends Activity {
     	super.onCreate(savedInstanceState);
 		setContentView(R.layout.reward_screen);
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);		
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);		
 		int points = settings.getInt("points", 0);
 		int coins = settings.getInt("coins", 0);
 		int luck = settings.getInt("luck", 0);
@@ -116,7 +116,7 @@ public class RewardScreen extends Activity {
 		
 		StartSoundEffect("button");
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		settings.edit().putString("onResumeResponse", result).apply();
 		
 		finish();
@@ -126,7 +126,7 @@ public class RewardScreen extends Activity {
 
 		StartSoundEffect("button");
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		settings.edit().putString("onResumeResponse", "go_to_wc_series").apply();
 
 		finish();
@@ -134,7 +134,7 @@ public class RewardScreen extends Activity {
 	
 	private void StartSoundEffect(final String effect){
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		boolean bVolumeOn = settings.getBoolean("bVolumeOn", true);
 		
 		if(!bVolumeOn)

@@ -29,7 +29,7 @@ public class RewardScreenTest {
 	@Before
 	public void setUp() {
 		Context context = RuntimeEnvironment.getApplication();
-		settings = context.getSharedPreferences("MyPrefsFile", 0);
+		settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		settings.edit().putInt("points", 10).putInt("coins", 20).putInt("luck", 3).apply();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.BeldeFen/" + R.raw.click_sound),
 				new ShadowMediaPlayer.MediaInfo());
