@@ -76,8 +76,8 @@ public class RewardScreen extends Activity {
 			}
 		}
 		else{
-			View ll = findViewById(R.id.coin_container);
-			ll.setVisibility(View.GONE);
+			View coinContainer = findViewById(R.id.coin_container);
+			coinContainer.setVisibility(View.GONE);
 		}
 			
 		TextView txtRewLuck = (TextView) findViewById(R.id.txtLuck);
